@@ -257,8 +257,8 @@ public class ActiviteApiManager {
                         // Network, parsing and Realm-open failures end up here. They are reported,
                         // and onElementDownloaded is not called.
                         new ExceptionManager(e, MonumentTrackerApplication.context);
+                        interfaceElement.onError(0);
                     }
-                    interfaceElement.onError(0);
                     return null;
                 }
             }.execute();

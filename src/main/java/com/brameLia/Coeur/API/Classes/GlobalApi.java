@@ -72,17 +72,16 @@ public class GlobalApi {
         // retrofitElement, so if building fails that shared instance, possibly null, is returned.
         Retrofit retrofitService = retrofitElement;
         try {
-            OkHttpClient networkClient = new OkHttpClient();
-            networkClient.interceptors().add(new Interceptor() {
+            OkHttpClient networkClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     Response response = chain.proceed(request);
                     DebugUtilities.displayInConsole("TOTO 2 + " + request.url());
-                    DebugUtilities.displayInConsole(response.body().string());
+                    DebugUtilities.displayInConsole(response.peekBody(Long.MAX_VALUE).string());
                     return response;
                 }
-            });
+            }).build();
             Gson retrofiGson = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
                     .create();

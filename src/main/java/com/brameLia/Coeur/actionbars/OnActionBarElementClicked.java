@@ -1,0 +1,7 @@
+package com.brameLia.Coeur.actionbars;
+
+public interface OnActionBarElementClicked
+{
+    void onLeftElementOnActionBarClicked();
+    void onRightElementOnActionBarClicked();
+}
