@@ -12,10 +12,6 @@ public class Monument extends RealmObject {
     private Integer idVille;
     private Integer idCategorie;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }

@@ -10,10 +10,6 @@ public class MonumentActivite extends RealmObject {
     private Integer idActivite;
     private Integer idMonument;
 
-    public Integer getIdActivite() {
-        return idActivite;
-    }
-
     public void setIdActivite(Integer idActivite) {
         this.idActivite = idActivite;
     }
