@@ -133,9 +133,14 @@ public class BarreDActionTest {
         assertEquals("/offline/102/carte.map", server.takeRequest().getPath());
         assertEquals(30000, new File(activity.getFilesDir(), "sudcorse/102/maps/carte.map").length());
 
-        supprimer.performClick();
+        // a screen opened with the offline data: delete, then a click downloads again, with no popup
+        View ecran = Robolectric.setupActivity(MainActivity.class).getSupportActionBar().getCustomView();
+        ecran.findViewById(R.id.deleteButton).performClick();
         assertFalse(new File(activity.getFilesDir(), "sudcorse/102").exists());
-        assertEquals(View.VISIBLE, barre.findViewById(R.id.conteneurTelechargerOffline).getVisibility());
+        assertEquals(View.VISIBLE, ecran.findViewById(R.id.conteneurTelechargerOffline).getVisibility());
+        ecran.findViewById(R.id.conteneurTelechargerOffline).performClick();
+        assertTrue(DownloadManager.isServiceBusyWith(102));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

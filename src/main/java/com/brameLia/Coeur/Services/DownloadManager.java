@@ -9,8 +9,10 @@ import com.brameLia.Coeur.API.Classes.GlobalApi;
 import com.brameLia.Coeur.API.Config.ApiConfig;
 import com.brameLia.Coeur.API.Config.LocalConfig;
 import com.brameLia.Coeur.Application.MonumentTrackerApplication;
+import com.brameLia.Coeur.BuildConfig;
 import com.brameLia.Coeur.EventBusMessage.OnActionRequiredByDownloadManager;
 import com.brameLia.Coeur.GestionException.ExceptionManager;
+import com.brameLia.Coeur.Objects.SQLLite.Ville;
 import com.brameLia.Coeur.R;
 import com.brameLia.Coeur.Utilities.DownloadUtilities;
 import com.brameLia.Coeur.Utilities.FileUtilities;
@@ -137,7 +139,8 @@ public class DownloadManager {
 
     /**
      * On the action bar's custom view: the delete button when the offline data is there, else
-     * the download control with an empty arrow.
+     * the download control with an empty arrow, shown by refreshForPush's rule: billing off or a
+     * Ville bought, the arrow; otherwise the purchase image.
      */
     private static void afficheEtat(View vue, boolean horsLigneDisponible)
     {
@@ -146,6 +149,11 @@ public class DownloadManager {
         vue.findViewById(R.id.deleteButton).setVisibility(horsLigneDisponible ? View.VISIBLE : View.GONE);
         vue.findViewById(R.id.conteneurTelechargerOffline).setVisibility(horsLigneDisponible ? View.GONE : View.VISIBLE);
         ((ArrowDownloadButton) vue.findViewById(R.id.arrowDownloadButton)).setProgress(0);
+        boolean fleche = !BuildConfig.BILLING_SERVICE_ACTIVATED;
+        for (Ville ville : Ville.getVillesList())
+            fleche |= ville.getAchete();
+        vue.findViewById(R.id.arrowDownloadButton).setVisibility(fleche ? View.VISIBLE : View.GONE);
+        vue.findViewById(R.id.image_achat_offline).setVisibility(fleche ? View.GONE : View.VISIBLE);
     }
 
     private static void afficheProgression()
