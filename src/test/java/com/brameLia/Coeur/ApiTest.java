@@ -184,11 +184,13 @@ public class ApiTest {
 
     @Test
     public void uneReponseSansLaCleAttendueVaDansOnError() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"error\":\"inconnu\"}"));
-        server.enqueue(new MockResponse().setBody("{\"error\":\"inconnu\"}"));
-        PhotoContestApiManager.getIdUserForCurrentPhotoContestFor("Jean", "Paoli", "j@p.fr", "1980-01-02", 33, rappelIdUser());
-        PhotoContestApiManager.getNbPhotosSentForCurrentPhotoContestFor(42, 7, rappelNbPhotos());
+        for (String corps : new String[]{"{\"error\":\"inconnu\"}", "<html>pas du JSON</html>"}) {
+            server.enqueue(new MockResponse().setBody(corps));
+            server.enqueue(new MockResponse().setBody(corps));
+            PhotoContestApiManager.getIdUserForCurrentPhotoContestFor("Jean", "Paoli", "j@p.fr", "1980-01-02", 33, rappelIdUser());
+            PhotoContestApiManager.getNbPhotosSentForCurrentPhotoContestFor(42, 7, rappelNbPhotos());
+        }
         Attente.taches();
-        assertEquals(List.of("erreur", "erreur"), appels);
+        assertEquals(List.of("erreur", "erreur", "erreur", "erreur"), appels);
     }
 }

@@ -16,7 +16,9 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +60,15 @@ public class DonneesLocalesTest {
     @Test
     public void leQuizPhotoDonneUneImageEtLIndexDeSonNom() {
         LocalConfig.setCurrentCity(701);
-        enregistreMonuments(701, 10, "Citadelle", 10, "Phare", 11, "Port");
-        QuizPhoto quiz = QuizPhoto.getNextQuizPhoto();
-        assertEquals(4, quiz.monumentsNoms.size());
-        assertEquals(quiz.imageMonument, quiz.monumentsNoms.get(quiz.bonneReponse) + ".jpg");
+        enregistreMonuments(701, 10, "Citadelle", 10, "Phare", 11, "Port", 11, "Tour", 12, "Plage");
+        Set<Integer> positions = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            QuizPhoto quiz = QuizPhoto.getNextQuizPhoto();
+            assertEquals(4, new HashSet<>(quiz.monumentsNoms).size());
+            assertEquals(quiz.imageMonument, quiz.monumentsNoms.get(quiz.bonneReponse) + ".jpg");
+            positions.add(quiz.bonneReponse);
+        }
+        assertEquals(Set.of(0, 1, 2, 3), positions);
     }
 
     @Test
@@ -73,7 +80,7 @@ public class DonneesLocalesTest {
                 236, "Exclu 236", 241, "Exclu 241", 242, "Exclu 242");
         enregistreMonuments(703, 10, "Autre ville");
         QuizPhoto quiz = QuizPhoto.getNextQuizPhoto();
-        assertEquals(List.of("Citadelle", "Citadelle", "Citadelle", "Citadelle"), quiz.monumentsNoms);
+        assertEquals(List.of("Citadelle"), quiz.monumentsNoms);
         assertEquals("Citadelle.jpg", quiz.imageMonument);
     }
 

@@ -53,6 +53,10 @@ public class DownloadUtilitiesTest {
         Attente.jusqua(() -> appels.contains("ok") && appels.contains("10000/10000"));
         assertTrue(appels.contains("0/10000"));
         assertEquals(10000, new File(dossier, "sudcorse/901/maps/carte.map").length());
+        // without a Content-Length the whole body still counts as a success
+        telecharge(new MockResponse().setChunkedBody("carte", 2), 901);
+        Attente.jusqua(() -> Collections.frequency(appels, "ok") == 2);
+        assertEquals(5, new File(dossier, "sudcorse/901/maps/carte.map").length());
     }
 
     @Test

@@ -85,24 +85,24 @@ public class ActiviteApiManager {
                                 if (activiteJson.has("ID"))
                                     activite.setId(activiteJson.getInt("ID"));
                                 // Nom, price, Descriptif and Photos fall back to "" when the key
-                                // is missing; the other optional keys further down are simply left
-                                // unset.
-                                if (activiteJson.has("Nom") && !activiteJson.getString("Nom").equals(null))
+                                // is missing or JSON null; the other optional keys further down are
+                                // simply left unset.
+                                if (activiteJson.has("Nom") && !activiteJson.isNull("Nom"))
                                     activite.setNom(activiteJson.getString("Nom"));
                                 else
                                     activite.setNom("");
 
-                                if (activiteJson.has("price") && !activiteJson.getString("price").equals(null))
+                                if (activiteJson.has("price") && !activiteJson.isNull("price"))
                                     activite.setPrix(activiteJson.getString("price"));
                                 else
                                     activite.setPrix("");
 
-                                if (activiteJson.has("Descriptif") && !activiteJson.getString("Descriptif").equals(null))
+                                if (activiteJson.has("Descriptif") && !activiteJson.isNull("Descriptif"))
                                     activite.setDescriptionImage(activiteJson.getString("Descriptif"));
                                 else
                                     activite.setDescriptionImage("");
 
-                                if (activiteJson.has("Photos") && !activiteJson.getString("Photos").equals(null))
+                                if (activiteJson.has("Photos") && !activiteJson.isNull("Photos"))
                                     activite.setNomFichierImage(activiteJson.getString("Photos"));
                                 else
                                     activite.setNomFichierImage("");
@@ -240,6 +240,7 @@ public class ActiviteApiManager {
                             // Rolls back the whole batch, reports code 4 and returns before
                             // onElementDownloaded is called.
                             realm.cancelTransaction();
+                            realm.close();
                             interfaceElement.onError(4);
                             new ExceptionManager(e, MonumentTrackerApplication.context);
                             return null;

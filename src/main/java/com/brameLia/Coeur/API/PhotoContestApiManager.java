@@ -91,6 +91,7 @@ public class PhotoContestApiManager {
                     catch (Exception e)
                     {
                         new ExceptionManager(e,MonumentTrackerApplication.context);
+                        interfaceElement.onError();
                     }
                     return null;
                 }
@@ -155,6 +156,7 @@ public class PhotoContestApiManager {
                     catch (Exception e)
                     {
                         new ExceptionManager(e,MonumentTrackerApplication.context);
+                        interfaceElement.onError();
                     }
                     return null;
                 }

@@ -66,8 +66,7 @@ public class DownloadUtilities {
                                     .get()
                                     .build()
                     );
-                    try {
-                        Response response = call.execute();
+                    try (Response response = call.execute()) {
                         // Si le code est un code de réponse positif
                         if( response.code() == 200 ){
                             InputStream inputStream = null;
@@ -95,7 +94,8 @@ public class DownloadUtilities {
                                         return false;
                                     }
                                 }
-                                if(particularTarget == downloadd){
+                                // sans Content-Length (-1), la fin du flux vaut succes
+                                if(particularTarget == downloadd || particularTarget == -1){
                                     // success
                                     return true;
                                 }else{

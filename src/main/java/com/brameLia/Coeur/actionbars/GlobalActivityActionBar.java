@@ -499,6 +499,9 @@ public class GlobalActivityActionBar {
         try
         {
             actionBar = null;
+            // Drops the static screen once it finishes; a live one from a later refreshForPush stays.
+            if(activity!=null && activity.isFinishing())
+                activity = null;
 
             if(progressionView!=null)
                 progressionView.onDestroy();

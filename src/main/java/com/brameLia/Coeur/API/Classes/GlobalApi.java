@@ -151,6 +151,7 @@ public class GlobalApi {
                 responseToReturn = chain.proceed(requestWithUserAgent);
             } catch (Exception e) {
                 new ExceptionManager(e, MonumentTrackerApplication.context);
+                throw e;
             }
             return responseToReturn;
         }

@@ -63,15 +63,17 @@ public class QuizPhoto {
                         .findAll();
             }
 
-            // On genere 3 reponses
-            while(nomsQuizPhotos.size()<3){
-                int x = r.nextInt(lesMonumentsSelectionnes.size());
-                nomsQuizPhotos.add(lesMonumentsSelectionnes.get(x).getNom());
-            }
             // On genere une photo de monument aléatoire
-            Monument unMonument = lesMonumentsSelectionnes.get(r.nextInt(lesMonumentsSelectionnes.size()));
-            // je selectionne une position aléatoire pour la bonne réponse
-            int z = r.nextInt(3);
+            ArrayList<Monument> autresMonuments = new ArrayList<>(lesMonumentsSelectionnes);
+            Monument unMonument = autresMonuments.remove(r.nextInt(autresMonuments.size()));
+            // On genere jusqu'a 3 autres reponses, sans doublon ni le bon nom
+            while(nomsQuizPhotos.size()<3 && !autresMonuments.isEmpty()){
+                String nom = autresMonuments.remove(r.nextInt(autresMonuments.size())).getNom();
+                if(!nomsQuizPhotos.contains(nom) && !unMonument.getNom().equals(nom))
+                    nomsQuizPhotos.add(nom);
+            }
+            // je selectionne une position aléatoire pour la bonne réponse, la derniere comprise
+            int z = r.nextInt(nomsQuizPhotos.size() + 1);
             quizphoto.bonneReponse = z;
             // Je remplis toutes les réponses possibles
             quizphoto.imageMonument = unMonument.getNomFichierImage();
