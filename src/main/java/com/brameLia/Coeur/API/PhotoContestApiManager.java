@@ -52,9 +52,9 @@ public class PhotoContestApiManager {
                     {
                         // A network interceptor runs after OkHttp adds its default headers, so
                         // this User-Agent replaces the default one. It has the shape "<app
-                        // name>/app:3/ver:212/rev:6.0.5 (Android 10;<device>;fr_FR)".
+                        // name>/app:18/ver:212/rev:6.0.5 (Android 10;<device>;fr_FR)".
                         OkHttpClient clientUserAgent = new OkHttpClient.Builder()
-                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:212/rev:6.0.5 (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
+                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
                                 .build();
 
                         RequestBody formBody =
@@ -127,7 +127,7 @@ public class PhotoContestApiManager {
                     try
                     {
                         OkHttpClient clientUserAgent = new OkHttpClient.Builder()
-                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:212/rev:6.0.5 (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
+                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
                                 .build();
 
                         RequestBody formBody =

@@ -52,8 +52,8 @@ public class DownloadUtilities {
                             .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(
                                     MonumentTrackerApplication.context.getString(R.string.app_name)+
                                             "/app:"+BuildConfig.CURRENT_APPLICATION+
-                                            "/ver:212"+
-                                            "/rev:6.0.5"+
+                                            "/ver:"+BuildConfig.VERSION_CODE+
+                                            "/rev:"+BuildConfig.VERSION_NAME+
                                             " (Android "+Build.VERSION.RELEASE+
                                             ";"+DeviceName.getDeviceName()+
                                             ";"+Locale.getDefault()+")"

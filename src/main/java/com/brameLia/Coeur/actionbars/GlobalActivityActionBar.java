@@ -185,12 +185,12 @@ public class GlobalActivityActionBar {
 
 
 
-                if("SUDCORSE".equals("BOUCAU") || "SUDCORSE".equals("STRASBOURG") || "SUDCORSE".equals("ADP") || "SUDCORSE".equals("GRAVIGNON") || "SUDCORSE".equals("TIM"))
+                if(BuildConfig.APP_CONFIG.equals("BOUCAU") || BuildConfig.APP_CONFIG.equals("STRASBOURG") || BuildConfig.APP_CONFIG.equals("ADP") || BuildConfig.APP_CONFIG.equals("GRAVIGNON") || BuildConfig.APP_CONFIG.equals("TIM"))
                 {
                     actionBar.getCustomView().findViewById(R.id.imageViewBandeau).setVisibility(View.VISIBLE);
                     actionBar.getCustomView().findViewById(R.id.textViewBandeau).setVisibility(View.GONE);
                 }
-                else if ("SUDCORSE".equals("GEBART"))
+                else if (BuildConfig.APP_CONFIG.equals("GEBART"))
                 {
                     actionBar.getCustomView().findViewById(R.id.imageViewBandeau).setVisibility(View.GONE);
                     ((TextView)actionBar.getCustomView().findViewById(R.id.textViewBandeau)).setText("");
@@ -272,7 +272,7 @@ public class GlobalActivityActionBar {
 
                         try
                         {
-                            if(!("SUDCORSE".equals("GEBART")))
+                            if(!(BuildConfig.APP_CONFIG.equals("GEBART")))
                                 interfaceElement.onRightElementOnActionBarClicked();
                         }
                         catch(Exception e){new ExceptionManager(e,MonumentTrackerApplication.context);}
@@ -353,13 +353,13 @@ public class GlobalActivityActionBar {
                         actionBar.getCustomView().findViewById(R.id.image_achat_offline).setVisibility(View.GONE);
 
                         //SI TIM
-                        if("SUDCORSE".equals("TIM"))
+                        if(BuildConfig.APP_CONFIG.equals("TIM"))
                         {
                             ArrowDownloadButton.setArrowColor(Color.rgb(3, 31, 115));
                         }
                         else
                         {
-                            if("SUDCORSE".equals("GRAVIGNON"))
+                            if(BuildConfig.APP_CONFIG.equals("GRAVIGNON"))
                             {
                                 ArrowDownloadButton.setArrowColor(Color.rgb(241,0,59));
                                 ArrowDownloadButton.setCircleColor(Color.rgb(241,0,59));

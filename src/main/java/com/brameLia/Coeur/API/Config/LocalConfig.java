@@ -44,12 +44,12 @@ public class LocalConfig {
      */
     public static String getCurrentOfflineLocalDirectory()
     {
-        return "sudcorse/"+ getCurrentCity();
+        return BuildConfig.OFFLINE_LOCAL_DIRECTORY_NAME + "/"+ getCurrentCity();
     }
 
     public static String getCurrentOfflineLocalDirectoryFor(Integer idCity)
     {
-        return "sudcorse/"+ idCity;
+        return BuildConfig.OFFLINE_LOCAL_DIRECTORY_NAME + "/"+ idCity;
     }
 
     public static String getOfflineImageLocalDirectoryName()
@@ -100,10 +100,10 @@ public class LocalConfig {
      */
     public static String getLocalUserAvatarDirectory()
     {
-        if (!new File(MonumentTrackerApplication.context.getFilesDir(), "sudcorse/avatar/").exists())
+        if (!new File(MonumentTrackerApplication.context.getFilesDir(), BuildConfig.OFFLINE_LOCAL_DIRECTORY_NAME + "/avatar/").exists())
         {
-            new File(MonumentTrackerApplication.context.getFilesDir(), "sudcorse/avatar/").mkdirs();
+            new File(MonumentTrackerApplication.context.getFilesDir(), BuildConfig.OFFLINE_LOCAL_DIRECTORY_NAME + "/avatar/").mkdirs();
         }
-        return "sudcorse/avatar/";
+        return BuildConfig.OFFLINE_LOCAL_DIRECTORY_NAME + "/avatar/";
     }
 }

@@ -2,6 +2,7 @@ package com.brameLia.Coeur.Objects.SQLLite;
 
 import com.brameLia.Coeur.API.Config.LocalConfig;
 import com.brameLia.Coeur.Application.MonumentTrackerApplication;
+import com.brameLia.Coeur.BuildConfig;
 import com.brameLia.Coeur.GestionException.ExceptionManager;
 
 import io.realm.Realm;
@@ -39,7 +40,7 @@ public class QuizPhoto {
         {
             RealmResults<Monument> lesMonumentsSelectionnes;
             // CONDITION SPECIFIQUE GEBART
-            if("SUDCORSE".equals("GEBART")){
+            if(BuildConfig.APP_CONFIG.equals("GEBART")){
                 lesMonumentsSelectionnes = uneInstance
                         .where(Monument.class)
                         .equalTo("idVille", LocalConfig.getCurrentCity())
