@@ -76,26 +76,26 @@ public class DownloadUtilities {
                                 inputStream = response.body().byteStream();
 
                                 byte [] buff = new byte[4096]; // créer un buffer de 4 ko
-                                long downloadd = 0; // initialisation de la variable a 0
-                                long particularTarget = response.body().contentLength();
+                                long downloaded = 0; // initialisation de la variable a 0
+                                long target = response.body().contentLength();
                                 // publier la progression initiale
-                                publishProgress((long)0, particularTarget);
+                                publishProgress((long)0, target);
 
                                 // lecture du flux jusqu'à la fin ou l'annulation
                                 while(true){
-                                    int readed = inputStream.read( buff );
-                                    if (readed == -1){
+                                    int bytesRead = inputStream.read( buff );
+                                    if (bytesRead == -1){
                                         break;
                                     }
-                                    downloadd += readed;
-                                    outputStream.write(buff, 0, readed);
-                                    publishProgress(downloadd, particularTarget);
+                                    downloaded += bytesRead;
+                                    outputStream.write(buff, 0, bytesRead);
+                                    publishProgress(downloaded, target);
                                     if (isCancelled()){
                                         return false;
                                     }
                                 }
                                 // sans Content-Length (-1), la fin du flux vaut succes
-                                if(particularTarget == downloadd || particularTarget == -1){
+                                if(target == downloaded || target == -1){
                                     // success
                                     return true;
                                 }else{

@@ -48,11 +48,11 @@ public class GlobalApi {
 
                 // Only fields marked @Expose are read from or written to JSON. All other fields
                 // are ignored.
-                Gson retrofiGson = new GsonBuilder()
+                Gson retrofitGson = new GsonBuilder()
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
                 retrofitElement = new Retrofit.Builder()
-                        .addConverterFactory(GsonConverterFactory.create(retrofiGson))
+                        .addConverterFactory(GsonConverterFactory.create(retrofitGson))
                         .baseUrl(ApiConfig.API_BASE_URL)
                         .client(clientUserAgent)
                         .build();
@@ -82,11 +82,11 @@ public class GlobalApi {
                     return response;
                 }
             }).build();
-            Gson retrofiGson = new GsonBuilder()
+            Gson retrofitGson = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
                     .create();
             retrofitService = new Retrofit.Builder()
-                    .addConverterFactory(GsonConverterFactory.create(retrofiGson))
+                    .addConverterFactory(GsonConverterFactory.create(retrofitGson))
                     .baseUrl(ApiConfig.API_BASE_URL)
                     .client(networkClient)
                     .build();

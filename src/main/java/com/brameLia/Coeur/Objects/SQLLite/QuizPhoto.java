@@ -74,11 +74,11 @@ public class QuizPhoto {
                     nomsQuizPhotos.add(nom);
             }
             // je selectionne une position aléatoire pour la bonne réponse, la derniere comprise
-            int z = r.nextInt(nomsQuizPhotos.size() + 1);
-            quizphoto.bonneReponse = z;
+            int positionBonneReponse = r.nextInt(nomsQuizPhotos.size() + 1);
+            quizphoto.bonneReponse = positionBonneReponse;
             // Je remplis toutes les réponses possibles
             quizphoto.imageMonument = unMonument.getNomFichierImage();
-            nomsQuizPhotos.add(z, unMonument.getNom());
+            nomsQuizPhotos.add(positionBonneReponse, unMonument.getNom());
             quizphoto.monumentsNoms = nomsQuizPhotos;
         }
         catch(Exception e)
