@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -51,21 +50,20 @@ public class ActiviteApiManager {
                         // With the values in BuildConfig this gives, for example,
                         // "<app_name>/app:18/ver:212/rev:6.0.5 (Android <release>;<device
                         // name>;<locale>)".
-                        String userAgent = MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + (java.util.Locale.getDefault()) + ")";
+                        String userAgent = MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")";
 
                         // A network interceptor runs on every request that reaches the network,
                         // redirects included, so each one carries this user agent.
-                        Interceptor interceptorRequestResponse = new GlobalApi.UserAgentInterceptor(userAgent);
                         OkHttpClient client = new OkHttpClient.Builder()
-                                .addNetworkInterceptor(interceptorRequestResponse)
+                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(userAgent))
                                 .build();
 
                         // The authorization goes in the POST form body, not in an HTTP header.
                         RequestBody formBody = new FormBody.Builder().add("Authorization", "YOUR_API_AUTHORIZATION").build();
                         // For city 102 this posts to API_BASE_URL + "activity/102/" followed by
                         // the API code that Langue maps from the device language.
-                        Request request = new Request.Builder().url(ApiConfig.API_BASE_URL+"activity/" + String.valueOf(idCity)+"/"+ Langue.getApiCodeForCodeTel(Locale.getDefault().getLanguage())).post(formBody).build();
-                        DebugUtilities.displayInConsole("URL : "+ApiConfig.API_BASE_URL+"activity/" + String.valueOf(idCity)+"/"+ Langue.getApiCodeForCodeTel(Locale.getDefault().getLanguage()));
+                        Request request = new Request.Builder().url(ApiConfig.API_BASE_URL+"activity/" + idCity+"/"+ Langue.getApiCodeForCodeTel(Locale.getDefault().getLanguage())).post(formBody).build();
+                        DebugUtilities.displayInConsole("URL : "+ApiConfig.API_BASE_URL+"activity/" + idCity+"/"+ Langue.getApiCodeForCodeTel(Locale.getDefault().getLanguage()));
                         Response response = client.newCall(request).execute();
                         // The body is read once and must be a JSON array; any other body throws,
                         // jumps to the outer catch, and nothing is saved.

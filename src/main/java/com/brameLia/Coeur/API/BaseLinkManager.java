@@ -15,7 +15,6 @@ import com.brameLia.Coeur.Utilities.DebugUtilities;
 import java.util.Locale;
 
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -39,11 +38,10 @@ public class BaseLinkManager {
                     {
                         // Same user agent format as the activity download, e.g.
                         // "<app_name>/app:18/ver:212/rev:6.0.5 (Android ...)".
-                        String userAgent = MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + (Locale.getDefault()) + ")";
+                        String userAgent = MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")";
 
-                        Interceptor interceptorRequestResponse = new GlobalApi.UserAgentInterceptor(userAgent);
                         OkHttpClient client = new OkHttpClient.Builder()
-                                .addNetworkInterceptor(interceptorRequestResponse)
+                                .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(userAgent))
                                 .build();
 
                         RequestBody formBody = new FormBody.Builder().add("Authorization", "YOUR_API_AUTHORIZATION").build();

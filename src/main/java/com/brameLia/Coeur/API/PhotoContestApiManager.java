@@ -68,7 +68,7 @@ public class PhotoContestApiManager {
                                         .add("FIRSTNAME", userFirstName)
                                         .add("LASTNAME", userLastName)
                                         .add("BIRTHDATE", dateAnniversaire)
-                                        .add("COUNTRY_ID", ""+String.valueOf(countryId))
+                                        .add("COUNTRY_ID", String.valueOf(countryId))
                                         .build();
 
                         Request requestUserAgent = new Request.Builder()
@@ -132,8 +132,8 @@ public class PhotoContestApiManager {
 
                         RequestBody formBody =
                                 new FormBody.Builder()
-                                        .add("PC_ID", ""+String.valueOf(idPhotoContest))
-                                        .add("USER_ID", ""+String.valueOf(idUser))
+                                        .add("PC_ID", String.valueOf(idPhotoContest))
+                                        .add("USER_ID", String.valueOf(idUser))
                                         .add("Authorization","monument_tracker")
                                         .build();
 

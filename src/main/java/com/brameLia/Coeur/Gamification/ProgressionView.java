@@ -26,7 +26,7 @@ public class ProgressionView {
 
     public ProgressionView(View top)
     {
-        barreProgression = (ProgressBar) top.findViewById(R.id.progressBarNiveau);
+        barreProgression = top.findViewById(R.id.progressBarNiveau);
     }
 
     public void displayCurrentProgressionWithoutAnimation(int pourcentage)

@@ -79,7 +79,7 @@ public class DownloadUtilities {
                                 long downloaded = 0; // initialisation de la variable a 0
                                 long target = response.body().contentLength();
                                 // publier la progression initiale
-                                publishProgress((long)0, target);
+                                publishProgress(0L, target);
 
                                 // lecture du flux jusqu'à la fin ou l'annulation
                                 while(true){
@@ -124,7 +124,7 @@ public class DownloadUtilities {
                 @Override
                 protected void onProgressUpdate(final Long... values) {
                     try {
-                        android.os.Handler mainHandler = new android.os.Handler(context.getMainLooper());
+                        Handler mainHandler = new Handler(context.getMainLooper());
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -172,10 +172,10 @@ public class GlobalActivityActionBar {
 
 
                 DebugUtilities.displayInConsole("Boum 7: "+new Date().getTime());
-                leftImageViewActionBar = (ImageView) actionBar.getCustomView().findViewById(R.id.imageViewIconLeftCustomActionBar);
+                leftImageViewActionBar = actionBar.getCustomView().findViewById(R.id.imageViewIconLeftCustomActionBar);
 
                 DebugUtilities.displayInConsole("Boum 8: "+new Date().getTime());
-                rightImageViewActionBar = (ImageView) actionBar.getCustomView().findViewById(R.id.imageViewIconRightCustomActionBar);
+                rightImageViewActionBar = actionBar.getCustomView().findViewById(R.id.imageViewIconRightCustomActionBar);
 
 
                 DebugUtilities.displayInConsole("Boum 10: "+new Date().getTime());

@@ -43,7 +43,7 @@ public class GlobalApi {
             if (retrofitElement == null)
             {
                 OkHttpClient clientUserAgent = new OkHttpClient.Builder()
-                        .addNetworkInterceptor(new GlobalApi.UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
+                        .addNetworkInterceptor(new UserAgentInterceptor(MonumentTrackerApplication.context.getString(R.string.app_name) + "/app:" + BuildConfig.CURRENT_APPLICATION + "/ver:" + BuildConfig.VERSION_CODE + "/rev:" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + ";" + DeviceName.getDeviceName() + ";" + Locale.getDefault() + ")"))
                         .build();
 
                 // Only fields marked @Expose are read from or written to JSON. All other fields
